@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.DragEvent;
 import android.view.View;
 
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_plane.airport.AirportManager;
 import com.daltedex.module_plane.airport.AutoMergeManager;
 import com.daltedex.module_plane.manager.BoxCountDownManager;
@@ -13,6 +14,7 @@ import com.daltedex.module_plane.manager.CoinManager;
 import com.daltedex.module_plane.manager.DialogManager;
 import com.daltedex.module_plane.manager.DoubleEarningManager;
 import com.daltedex.module_plane.manager.quickpurchase.QuickPurchaseManager;
+import com.daltedex.module_plane.model.CoinValue;
 import com.daltedex.module_plane.util.FastClickUtils;
 import com.daltedex.module_plane.view.widget.intro.IntroManager;
 
@@ -20,22 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Robolectric keeps static state between tests: each test drops the game's singletons first, so
- * it starts from a new game.
- */
 final class GameTestSupport {
 
+    /**
+     * Robolectric keeps static state between tests, so each test drops the singletons first.
+     */
     static void newGame() throws Exception {
-        Class<?>[] singletons = {AirportManager.class, AutoMergeManager.class, BoxCountDownManager.class,
+        for (Class<?> type : new Class<?>[]{AirportManager.class, AutoMergeManager.class, BoxCountDownManager.class,
                 CoinManager.class, DialogManager.class, DoubleEarningManager.class, QuickPurchaseManager.class,
-                FastClickUtils.class, IntroManager.class};
-        for (Class<?> type : singletons) {
+                FastClickUtils.class, IntroManager.class}) {
             for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                if (field.getType() == type) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -52,12 +53,20 @@ final class GameTestSupport {
     }
 
     /**
-     * Clicks after the fast double-click guard's 500 ms.
+     * Clicks once the fast double-click guard's 500 ms have passed.
      */
     static void click(View view) {
         idle(600);
         view.performClick();
         idle(0);
+    }
+
+    static boolean hasCoins(long coins) {
+        return CoinManager.getInst().isCoinEnough(new CoinValue(coins));
+    }
+
+    static boolean clickedToday(String key) {
+        return PrefUtil.getKeyBoolean(key + new SimpleDateFormat("yyyy.MM.dd").format(new Date()), false);
     }
 
     static DragEvent dragEvent(int action, Object localState) {

@@ -30,9 +30,6 @@ public class AirportManager {
         return mStands[position];
     }
 
-    /**
-     * Puts a new plane on the first free stand. Returns false when the airport is full.
-     */
     public boolean addPlane(int level) {
         return addToFreeStand(new ModelBase(ModelBase.TYPE_PLANE, level), true);
     }
@@ -66,9 +63,6 @@ public class AirportManager {
         return true;
     }
 
-    /**
-     * Moves the item at from onto the empty stand to.
-     */
     public boolean move(int from, int to) {
         if (mStands[from] == null || mStands[to] != null) {
             return false;

@@ -5,10 +5,8 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.ui.ToastUtil;
@@ -69,13 +67,7 @@ public class ShopDialog extends BaseDialog {
             }
         });
         list.addView(close);
-
-        ScrollView scrollView = new ScrollView(mContext);
-        scrollView.addView(list);
-        FrameLayout root = new FrameLayout(mContext);
-        root.addView(scrollView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setContentView(root);
+        setContentView(list);
     }
 
     private void buy(int level) {

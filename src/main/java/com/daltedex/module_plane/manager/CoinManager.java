@@ -5,9 +5,6 @@ import android.content.Context;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_plane.model.CoinValue;
 
-/**
- * The player's coin balance.
- */
 public class CoinManager {
 
     private static final long START_COINS = 1000;
@@ -23,9 +20,6 @@ public class CoinManager {
         return sInst;
     }
 
-    /**
-     * False for a null value.
-     */
     public boolean isCoinEnough(CoinValue value) {
         return value != null && mCoins >= value.getCoins();
     }

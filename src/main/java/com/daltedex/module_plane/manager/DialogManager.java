@@ -5,9 +5,6 @@ import android.app.Dialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Knows which of the module's dialogs are showing.
- */
 public class DialogManager {
 
     private static DialogManager sInstance;

@@ -16,9 +16,6 @@ public class SoundManager {
         return sSoundManager;
     }
 
-    /**
-     * A short beep as the click sound.
-     */
     public void playClick() {
         if (mToneGenerator == null) {
             mToneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 60);

@@ -10,9 +10,6 @@ public class EzParamUtils {
 
     public static final String KEY_ADD_LABEL = "key_add_label";
 
-    /**
-     * Whether the daily tip labels show; on unless switched off.
-     */
     public static boolean isAddLabel() {
         return PrefUtil.getKeyBoolean(KEY_ADD_LABEL, true);
     }

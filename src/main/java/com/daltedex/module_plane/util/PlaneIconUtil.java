@@ -8,9 +8,6 @@ public class PlaneIconUtil {
             R.drawable.ic_plane_3, R.drawable.ic_plane_4, R.drawable.ic_plane_5, R.drawable.ic_plane_6,
             R.drawable.ic_plane_7, R.drawable.ic_plane_8};
 
-    /**
-     * The icon of a plane level, 1 to PlaneManager.MAX_LEVEL.
-     */
     public static int getPlaneIconByLevel(int level) {
         return PLANE_ICONS[level - 1];
     }

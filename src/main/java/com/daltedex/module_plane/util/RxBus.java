@@ -5,9 +5,6 @@ import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
-/**
- * An event bus: posted events reach the subscribers of their class.
- */
 public class RxBus {
 
     private static final RxBus sIns = new RxBus();

@@ -81,9 +81,6 @@ public class DragPanelView extends GridLayout implements View.OnTouchListener, V
         mOnDiamondGiftClickedListener = listener;
     }
 
-    /**
-     * Starts following AirportManager.
-     */
     public void onStart() {
         AirportManager.getInstance().registerAirportListener(mAirportListener);
         refresh();
