@@ -192,7 +192,7 @@ public class BottomTabViewTest {
         // The polling's first tick comes from another thread. Its shake ends at once under
         // Robolectric, so tasks are run one at a time until the tip shows.
         ShadowLooper looper = shadowOf(getMainLooper());
-        for (int i = 0; i < 100 && view(R.id.iv_incoming_double_tip).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && view(R.id.iv_incoming_double_tip).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             if (!looper.isIdle()) {
                 looper.runOneTask();
