@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 /**
  * The auto-merge and double-earning dialogs, opened from the bar's icons.
@@ -62,6 +63,7 @@ public class DialogsTest {
         assertEquals(R.drawable.start_combination, image(dialog));
 
         click(dialog.findViewById(R.id.icon_begin_free));
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertEquals(R.drawable.combination_add_time, image(dialog));
         assertTrue(GameTestSupport.clickedToday("key_click_auto_merge_icon"));
         idle(1000);
