@@ -88,10 +88,11 @@ public class AirportManager {
         }
         int maxOnline = getMaxOnlinePlaneLevel();
         mMaxPlaneLevel = Math.max(mMaxPlaneLevel, maxOnline);
+        boolean isFull = isAirportFull();
         for (AirportListener listener : new ArrayList<>(mListeners)) {
             listener.onPlaneCountChanged();
-            if (wasFull != isAirportFull()) {
-                listener.onAirportFullStatusChanged(!wasFull);
+            if (wasFull != isFull) {
+                listener.onAirportFullStatusChanged(isFull);
             }
             if (oldMaxOnline != maxOnline) {
                 listener.onMaxPlaneLevelChanged(maxOnline, isPurchase);
