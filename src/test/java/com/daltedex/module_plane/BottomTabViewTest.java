@@ -277,11 +277,13 @@ public class BottomTabViewTest {
     }
 
     @Test
-    public void destroyStopsFollowingPurchaseMode() {
+    public void destroyStopsFollowingPurchaseModeAndAirport() {
         mTab.onDestroy();
         QuickPurchaseManager.getInstance().unlock();
         idle(100);
         assertEquals(View.GONE, view(R.id.free_text_iv).getVisibility());
+        fillAirport();
+        assertEquals(View.GONE, view(R.id.iv_merge_auto_tip).getVisibility());
     }
 
     @Test

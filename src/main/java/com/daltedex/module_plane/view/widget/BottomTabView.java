@@ -78,6 +78,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
     private Group gCoinPurchase, gFreePurchase;
 
     private ImageView mShopTip, mShopTipNew, mAutoMergeTip, mDoubleEarningTip;
+    private Animator mAutoMergeTipAnimator = new AnimatorSet();
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
     private FragmentManager mFragment;
     private boolean mAutoMergeEnable;
@@ -233,6 +234,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
                                            mAutoMergeTv.setVisibility(View.VISIBLE);
                                        }
                                        mAutoMergeTip.setVisibility(GONE);
+                                       mAutoMergeTipAnimator.cancel();
                                        mAutoMergeTv.setText(DateUtil.getTimeStr(integer));
                                    } else {
                                        if (mAutoMergeEnable) {
@@ -338,15 +340,18 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
 
     /**
      * Runs only when labels are enabled. The tip shows while the airport is full and the icon was
-     * not clicked today, and it shakes until hidden.
+     * not clicked today, and it shakes until hidden. Only one shake runs at a time.
      */
     private void setAutoMergeTipUi(boolean isAirFull) {
         if (EzParamUtils.isAddLabel()) {
             if (isAirFull && isShowTip(KEY_CLICK_AUTO_MERGE_ICON)) {
                 mAutoMergeTip.setVisibility(VISIBLE);
-                setIvAnimator(mAutoMergeTip, ObjectAnimator.INFINITE);
+                if (!mAutoMergeTipAnimator.isStarted()) {
+                    mAutoMergeTipAnimator = setIvAnimator(mAutoMergeTip, ObjectAnimator.INFINITE);
+                }
             } else {
                 mAutoMergeTip.setVisibility(GONE);
+                mAutoMergeTipAnimator.cancel();
             }
         }
     }
@@ -439,12 +444,15 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
     }
 
     /**
-     * clear() unsubscribes every subscription added here, including the tip polling.
+     * clear() unsubscribes every subscription added here, including the tip polling. The airport
+     * stops calling this view, and the auto-merge tip stops shaking.
      */
     public void onDestroy() {
         if (mOnPurchaseModeChangeListener != null) {
             QuickPurchaseManager.getInstance().unRegisterModeChangeListener(mOnPurchaseModeChangeListener);
         }
+        AirportManager.getInstance().unregisterAirportListener(this);
+        mAutoMergeTipAnimator.cancel();
         mCompositeSubscription.clear();
         mFragment = null;
     }
@@ -458,10 +466,18 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
         } else if (i == R.id.iv_merge_auto) { //自动合成提示
             if (FastClickUtils.getInstance().isFastDoubleClick()) return;
             StatRecorder.record("path_home_page", "key_icon_auto_merge_clk", 1);
+            if (EzParamUtils.isAddLabel()) {
+                setShowTipKey(KEY_CLICK_AUTO_MERGE_ICON);
+                setAutoMergeTipUi(AirportManager.getInstance().isAirportFull());
+            }
             showAutoMergerDialog();
         } else if (i == R.id.iv_incoming_double) {
             if (FastClickUtils.getInstance().isFastDoubleClick()) return;
             StatRecorder.record("path_home_page", "key_icon_double_earn_clk", 1);
+            if (EzParamUtils.isAddLabel()) {
+                mDoubleEarningTip.setVisibility(GONE);
+                setShowTipKey(KEY_CLICK_INCOMING_DOUBLE_ICON);
+            }
             showDoubleEarningDialog();
         } else if (i == R.id.iv_shop) {
             StatRecorder.record("path_home_page", "click_shop", 1);
@@ -586,9 +602,9 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
     /**
      * Rotation and vertical shake play together, 600 ms per cycle. With repeatCount 5 the set runs
      * 6 cycles, about 3.6 s, then onAnimationEnd hides the view. With INFINITE it never ends on
-     * its own, so the view stays visible.
+     * its own, so the view stays visible. Returns the started set.
      */
-    private void setIvAnimator(final ImageView iv, int repeatCount) {
+    private Animator setIvAnimator(final ImageView iv, int repeatCount) {
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(iv, "rotation", 20F, 0F, -10F, 0F, 20F);
         rotateAnim.setRepeatCount(repeatCount);
 
@@ -620,6 +636,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
 
             }
         });
+        return set;
     }
 
     /**
