@@ -116,20 +116,20 @@ public class AutoMergerDialogExp extends BaseDialog implements IRwardAdListener 
     }
 
     private void checkTimer() {
-        Subscription subscribe = AutoMergeManager.getInstance()
+        Subscription subscription = AutoMergeManager.getInstance()
                 .listenRemainingSeconds()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Integer integer) {
+                    public void call(Integer seconds) {
                         // Positive seconds show a countdown; zero or below resets the button and
                         // text. Example: 3725 gives 1 h, 2 min, 5 s, shown as "01:02:05"; 125
                         // gives "02:05".
-                        if (integer > 0) {
-                            leftTime = integer;
-                            int hour = integer / 3600;
-                            int min = integer % 3600 / 60;
-                            int sec = integer % 3600 % 60;
+                        if (seconds > 0) {
+                            leftTime = seconds;
+                            int hour = seconds / 3600;
+                            int min = seconds % 3600 / 60;
+                            int sec = seconds % 3600 % 60;
                             String hourStr = String.format("%02d", hour);
                             String minStr = String.format("%02d", min);
                             String secStr = String.format("%02d", sec);
@@ -156,7 +156,7 @@ public class AutoMergerDialogExp extends BaseDialog implements IRwardAdListener 
 
         // Held in mCompositeSubscription so it can be cleared along with the dialog's other
         // subscriptions.
-        mCompositeSubscription.add(subscribe);
+        mCompositeSubscription.add(subscription);
     }
 
     private void actAsAutoMergeClosed() {

@@ -80,7 +80,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
     private ImageView mShopTip, mShopTipNew, mAutoMergeTip, mDoubleEarningTip;
     private Animator mAutoMergeTipAnimator = new AnimatorSet();
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
-    private FragmentManager mFragment;
+    private FragmentManager mFragmentManager;
     private boolean mAutoMergeEnable;
     private CoinValue mQuickBuyValue;
     private int quickBuyPlaneLevel;
@@ -148,12 +148,12 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
             public boolean onDragDropEvent(DragDropEvent event) {
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DRAG_ENDED:
-                        setSclae(mDustbinIv, 1.0f);
+                        setScale(mDustbinIv, 1.0f);
                         break;
                     case DragEvent.ACTION_DROP:
                         if (mDragPanelView.onDeleteDrop()) {
                             StatRecorder.record("path_home_page", "key_drag_dustbin", 1);
-                            setSclae(mDustbinIv, 1.0f);
+                            setScale(mDustbinIv, 1.0f);
                         }
                         break;
                 }
@@ -190,7 +190,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
 
                 LotteryRedPacketDialog dialog = LotteryRedPacketDialog.newInstance("   惊喜红包！", LotteryRedPacketDialog.IS_FROM_BOTTOM_TAB_VIEW);
                 StatRecorder.recordEvent("path_home_page", "red_packet_icon_show_dilalog");
-                dialog.show(mFragment, "surprised red packet");
+                dialog.show(mFragmentManager, "surprised red packet");
             }
         });
 
@@ -203,10 +203,10 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
                     public void call(OnDragLocatonEvent event) {
                         switch (event.getState()) {
                             case 1:
-                                setSclae(mDustbinIv, 1.0f);
+                                setScale(mDustbinIv, 1.0f);
                                 break;
                             case 2:
-                                setSclae(mDustbinIv, 1.2f);
+                                setScale(mDustbinIv, 1.2f);
                                 break;
                         }
                     }
@@ -221,12 +221,12 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
         // A positive remaining-seconds value shows the auto-merge countdown and hides its tip.
         // Zero or less, an error, or completion all hide the countdown and re-check the tip
         // against the airport-full state.
-        Subscription subscription1 = AutoMergeManager.getInstance().listenRemainingSeconds()
+        Subscription autoMergeSubscription = AutoMergeManager.getInstance().listenRemainingSeconds()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                                @Override
-                               public void call(Integer integer) {
-                                   if (integer > 0) {
+                               public void call(Integer seconds) {
+                                   if (seconds > 0) {
                                        if (!mAutoMergeEnable) {
                                            mAutoMergeEnable = true;
                                        }
@@ -235,7 +235,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
                                        }
                                        mAutoMergeTip.setVisibility(GONE);
                                        mAutoMergeTipAnimator.cancel();
-                                       mAutoMergeTv.setText(DateUtil.getTimeStr(integer));
+                                       mAutoMergeTv.setText(DateUtil.getTimeStr(seconds));
                                    } else {
                                        if (mAutoMergeEnable) {
                                            mAutoMergeEnable = false;
@@ -265,7 +265,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
                            }
                 );
 
-        mCompositeSubscription.add(subscription1);
+        mCompositeSubscription.add(autoMergeSubscription);
 
         // The null check keeps the mode listener from being registered twice. onDestroy
         // unregisters it.
@@ -382,7 +382,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
+                    public void onNext(Long tick) {
                         if (isShowTip(KEY_CLICK_INCOMING_DOUBLE_ICON) && mDoubleEarningTv.getVisibility() != VISIBLE) {
                             mDoubleEarningTip.setVisibility(VISIBLE);
                             setIvAnimator(mDoubleEarningTip, 5);
@@ -454,16 +454,16 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
         AirportManager.getInstance().unregisterAirportListener(this);
         mAutoMergeTipAnimator.cancel();
         mCompositeSubscription.clear();
-        mFragment = null;
+        mFragmentManager = null;
     }
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.bg_quick_purchase) {
+        int id = v.getId();
+        if (id == R.id.bg_quick_purchase) {
             quickBuyPlane();
 
-        } else if (i == R.id.iv_merge_auto) { //自动合成提示
+        } else if (id == R.id.iv_merge_auto) { //自动合成提示
             if (FastClickUtils.getInstance().isFastDoubleClick()) return;
             StatRecorder.record("path_home_page", "key_icon_auto_merge_clk", 1);
             if (EzParamUtils.isAddLabel()) {
@@ -471,7 +471,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
                 setAutoMergeTipUi(AirportManager.getInstance().isAirportFull());
             }
             showAutoMergerDialog();
-        } else if (i == R.id.iv_incoming_double) {
+        } else if (id == R.id.iv_incoming_double) {
             if (FastClickUtils.getInstance().isFastDoubleClick()) return;
             StatRecorder.record("path_home_page", "key_icon_double_earn_clk", 1);
             if (EzParamUtils.isAddLabel()) {
@@ -479,7 +479,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
                 setShowTipKey(KEY_CLICK_INCOMING_DOUBLE_ICON);
             }
             showDoubleEarningDialog();
-        } else if (i == R.id.iv_shop) {
+        } else if (id == R.id.iv_shop) {
             StatRecorder.record("path_home_page", "click_shop", 1);
             if (EzParamUtils.isAddLabel()) {
                 mShopTipNew.setVisibility(GONE);
@@ -490,8 +490,8 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
         }
     }
 
-    public void setFragment(FragmentManager fragment) {
-        mFragment = fragment;
+    public void setFragment(FragmentManager fragmentManager) {
+        mFragmentManager = fragmentManager;
     }
 
     private void showAutoMergerDialog() {
@@ -522,7 +522,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
         setDoubleEarningTipUi(AirportManager.getInstance().getMaxOnlinePlaneLevel());
     }
 
-    public void setSclae(View v, float scale) {
+    public void setScale(View v, float scale) {
         v.setScaleX(scale);
         v.setScaleY(scale);
     }
