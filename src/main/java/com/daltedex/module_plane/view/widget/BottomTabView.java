@@ -194,7 +194,7 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
             }
         });
 
-        // Drag location state 1 returns the dustbin to normal size and state 2 enlarges it to 1.2.
+        // STATE_NORMAL resets the dustbin to normal size and STATE_OVER_DUSTBIN enlarges it to 1.2.
         // Other states are ignored, and errors are dropped.
         Subscription subscription = RxBus.getIns().toObservable(OnDragLocatonEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -202,10 +202,10 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
                     @Override
                     public void call(OnDragLocatonEvent event) {
                         switch (event.getState()) {
-                            case 1:
+                            case OnDragLocatonEvent.STATE_NORMAL:
                                 setScale(mDustbinIv, 1.0f);
                                 break;
-                            case 2:
+                            case OnDragLocatonEvent.STATE_OVER_DUSTBIN:
                                 setScale(mDustbinIv, 1.2f);
                                 break;
                         }
@@ -563,9 +563,9 @@ public class BottomTabView extends ConstraintLayout implements View.OnClickListe
             mPlanePurchaseIv.setImageResource(PlaneIconUtil.getPlaneIconByLevel(quickBuyPlaneLevel));
             mPlaneLevelTv.setText(String.valueOf(quickBuyPlaneLevel));
         }
-        // Mode 2 shows the coin price. Any other mode shows the free purchase. The coin group goes
+        // Coin mode shows the coin price. Any other mode shows the free purchase. The coin group goes
         // INVISIBLE, not GONE, so it keeps its layout space.
-        if (QuickPurchaseManager.getInstance().getCurrentMode() == 2) {
+        if (QuickPurchaseManager.getInstance().getCurrentMode() == QuickPurchaseManager.MODE_COIN) {
             gFreePurchase.setVisibility(GONE);
             gCoinPurchase.setVisibility(VISIBLE);
             if (mQuickBuyValue != null) {
