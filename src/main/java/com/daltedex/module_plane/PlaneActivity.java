@@ -22,7 +22,7 @@ public class PlaneActivity extends FragmentActivity implements DoubleEarningList
         super.onCreate(savedInstanceState);
         PrefUtil.init(this);
         setContentView(R.layout.activity_plane);
-        mBottomTabView = (BottomTabView) findViewById(R.id.bottom_tab_view);
+        mBottomTabView = findViewById(R.id.bottom_tab_view);
         mBottomTabView.setFragment(getSupportFragmentManager());
         mBottomTabView.updatePlanePrice();
         IntroManager.getInst().setActivity(this);
